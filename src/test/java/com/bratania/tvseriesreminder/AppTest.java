@@ -1,0 +1,104 @@
+package com.bratania.tvseriesreminder;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bratania.tvseriesreminder.handlers.LanguagesHandler;
+import com.bratania.tvseriesreminder.main.MainActivity;
+import com.facebook.internal.FacebookInitProvider;
+import com.google.firebase.auth.FirebaseAuth;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the app as Android would, with the app's statics put back to a fresh install: nobody
+ * signed in, the system language, the cloud in a new folder.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    @Rule
+    public TemporaryFolder cloud = new TemporaryFolder();
+
+    protected Context context;
+
+    @Before
+    public void FreshInstall() {
+        context = RuntimeEnvironment.getApplication();
+        System.setProperty("firebase.storage.dir", cloud.getRoot().getPath());
+        FirebaseAuth.getInstance().signOut();
+        LanguagesHandler.GetInstance().SetCurrentLanguage(0, context);
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "com.bratania.tvseriesreminder.FacebookInitProvider");
+    }
+
+    /** Starts the main screen of a user who has seen the tutorial. */
+    protected MainActivity StartMain() {
+        context.getSharedPreferences("prefs", Context.MODE_PRIVATE).edit().putBoolean("was-tutorial", true).commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Idle();
+        return main;
+    }
+
+    /** Opens the screen that the given one has just started. */
+    protected static <T extends Activity> T Open(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        T opened = Robolectric.buildActivity(screen, intent).setup().get();
+        Idle();
+        return opened;
+    }
+
+    protected static void Idle() {
+        shadowOf(getMainLooper()).idle();
+    }
+
+    protected static void Click(View view) {
+        view.performClick();
+        Idle();
+    }
+
+    /** A tap as a finger does it, for the buttons that act on touch down. */
+    protected static void Tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 1, 1, 0));
+        Idle();
+    }
+
+    protected static void Type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void Menu(Activity activity, int id) {
+        shadowOf(activity).clickMenuItem(id);
+        Idle();
+    }
+
+    /** The text of the snackbar shown in the given layout, or null. */
+    protected static String Snackbar(View layout) {
+        TextView text = layout.findViewById(android.support.design.R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
+    }
+
+    /** Presses a button of the dialog shown last. */
+    protected static void Answer(int button) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        Idle();
+    }
+}
