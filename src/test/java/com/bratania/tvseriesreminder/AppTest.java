@@ -4,13 +4,19 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bratania.tvseriesreminder.addseries.AddSeriesActivity;
 import com.bratania.tvseriesreminder.handlers.LanguagesHandler;
 import com.bratania.tvseriesreminder.main.MainActivity;
+import com.bratania.tvseriesreminder.main.tabs.MainPagerAdapter;
+import com.bratania.tvseriesreminder.seriesdetails.SeriesDetailsActivity;
 import com.facebook.internal.FacebookInitProvider;
 import com.google.firebase.auth.FirebaseAuth;
 
@@ -25,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -100,5 +107,38 @@ public abstract class AppTest {
     protected static void Answer(int button) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
         Idle();
+    }
+
+    /** Adds a series from the add screen: the right arrow adds seasons, plus adds episodes. */
+    protected static void AddSeries(MainActivity main, String name, int... episodes) {
+        Click(main.findViewById(R.id.addButton));
+        AddSeriesActivity add = Open(main, AddSeriesActivity.class);
+        Type(add, R.id.seriesNameEditText, name);
+        ViewGroup seasons = add.findViewById(R.id.scrolViewLayout);
+        for (int i = 0; i < episodes.length; i++) {
+            Tap(add.findViewById(R.id.seasonsCountRightArrow));
+            for (int e = 0; e < episodes[i]; e++)
+                Tap(seasons.getChildAt(i).findViewById(R.id.plusButton));
+        }
+        Menu(add, R.id.saveButton);
+        assertTrue(add.isFinishing());
+    }
+
+    protected static RecyclerView Tab(MainActivity main, int tab) {
+        ((ViewPager) main.findViewById(R.id.mainPager)).setCurrentItem(tab);
+        Idle();
+        RecyclerView list = (RecyclerView) ((MainPagerAdapter) ((ViewPager) main.findViewById(R.id.mainPager)).getAdapter()).GetCurrentFragment().getView().findViewById(new int[]{R.id.recyclerView1, R.id.recyclerView2, R.id.recyclerView3, R.id.recyclerView4}[tab]);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 2000);
+        return list;
+    }
+
+    protected static String Card(RecyclerView list, int position, int id) {
+        return ((TextView) list.getChildAt(position).findViewById(id)).getText().toString();
+    }
+
+    protected static SeriesDetailsActivity OpenCard(MainActivity main, int position) {
+        Click(Tab(main, 0).getChildAt(position).findViewById(R.id.tvSeriesButton));
+        return Open(main, SeriesDetailsActivity.class);
     }
 }

@@ -57,34 +57,6 @@ public class ScreensTest extends AppTest {
         assertTrue(!main.isFinishing());
     }
 
-    /** Adds a series from the add screen: the right arrow adds seasons, plus adds episodes. */
-    private static void AddSeries(MainActivity main, String name, int... episodes) {
-        Click(main.findViewById(R.id.addButton));
-        AddSeriesActivity add = Open(main, AddSeriesActivity.class);
-        Type(add, R.id.seriesNameEditText, name);
-        ViewGroup seasons = add.findViewById(R.id.scrolViewLayout);
-        for (int i = 0; i < episodes.length; i++) {
-            Tap(add.findViewById(R.id.seasonsCountRightArrow));
-            for (int e = 0; e < episodes[i]; e++)
-                Tap(seasons.getChildAt(i).findViewById(R.id.plusButton));
-        }
-        Menu(add, R.id.saveButton);
-        assertTrue(add.isFinishing());
-    }
-
-    private static RecyclerView Tab(MainActivity main, int tab) {
-        ((ViewPager) main.findViewById(R.id.mainPager)).setCurrentItem(tab);
-        Idle();
-        RecyclerView list = (RecyclerView) ((MainPagerAdapter) ((ViewPager) main.findViewById(R.id.mainPager)).getAdapter()).GetCurrentFragment().getView().findViewById(new int[]{R.id.recyclerView1, R.id.recyclerView2, R.id.recyclerView3, R.id.recyclerView4}[tab]);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 2000);
-        return list;
-    }
-
-    private static String Card(RecyclerView list, int position, int id) {
-        return ((TextView) list.getChildAt(position).findViewById(id)).getText().toString();
-    }
-
     @Test
     public void addedSeriesAreListedInTheirTabs() {
         MainActivity main = StartMain();
@@ -140,11 +112,6 @@ public class ScreensTest extends AppTest {
         Answer(DialogInterface.BUTTON_POSITIVE);
         assertTrue(add.isFinishing());
         assertEquals(1, DataHandler.allTVSeries.size());
-    }
-
-    private static SeriesDetailsActivity OpenCard(MainActivity main, int position) {
-        Click(Tab(main, 0).getChildAt(position).findViewById(R.id.tvSeriesButton));
-        return Open(main, SeriesDetailsActivity.class);
     }
 
     private static ViewGroup Season(SeriesDetailsActivity details, int season) {
