@@ -18,6 +18,7 @@ import com.bratania.tvseriesreminder.main.MainActivity;
 import com.bratania.tvseriesreminder.main.tabs.MainPagerAdapter;
 import com.bratania.tvseriesreminder.seriesdetails.SeriesDetailsActivity;
 import com.facebook.internal.FacebookInitProvider;
+import com.facebook.login.LoginManager;
 import com.google.firebase.auth.FirebaseAuth;
 
 import org.junit.Before;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static android.os.Looper.getMainLooper;
@@ -44,6 +46,7 @@ public abstract class AppTest {
     public TemporaryFolder cloud = new TemporaryFolder();
 
     protected Context context;
+    protected ActivityController<MainActivity> mainScreen;
 
     @Before
     public void FreshInstall() {
@@ -52,14 +55,15 @@ public abstract class AppTest {
         FirebaseAuth.getInstance().signOut();
         LanguagesHandler.GetInstance().SetCurrentLanguage(0, context);
         Robolectric.setupContentProvider(FacebookInitProvider.class, "com.bratania.tvseriesreminder.FacebookInitProvider");
+        LoginManager.getInstance().logOut();
     }
 
     /** Starts the main screen of a user who has seen the tutorial. */
     protected MainActivity StartMain() {
         context.getSharedPreferences("prefs", Context.MODE_PRIVATE).edit().putBoolean("was-tutorial", true).commit();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
         Idle();
-        return main;
+        return mainScreen.get();
     }
 
     /** Opens the screen that the given one has just started. */
