@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,8 +28,11 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Robolectric.setupContentProvider(FacebookInitProvider.class, "com.bratania.tvseriesreminder.FacebookInitProvider");
-        Activity shown = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        Activity shown = main.get();
         Intent next = shadowOf(shown).getNextStartedActivity();
+        if (shown.isFinishing())
+            main.pause().stop().destroy();
         if (next != null) {
             Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             shown = Robolectric.buildActivity(screen, next).setup().get();
