@@ -126,7 +126,12 @@ public class ScreensTest extends AppTest {
         assertEquals("Dark", details.getTitle().toString());
         ViewGroup toggles = Season(details, 0).findViewById(R.id.episodesTogglesLayout);
         assertEquals(3, toggles.getChildCount());
-        assertEquals(2, ((ViewGroup) Season(details, 1).findViewById(R.id.episodesTogglesLayout)).getChildCount());
+        View laterSeason = Season(details, 1).findViewById(R.id.episodesTogglesLayout);
+        assertEquals(2, ((ViewGroup) laterSeason).getChildCount());
+        assertEquals(0, laterSeason.getLayoutParams().height);
+        Click(Season(details, 1).findViewById(R.id.showTogglesButton));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(toggles.getHeight(), laterSeason.getHeight());
 
         Click(toggles.getChildAt(1));
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
