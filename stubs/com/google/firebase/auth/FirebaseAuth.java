@@ -45,11 +45,7 @@ public class FirebaseAuth
 		if (refusal != null)
 			return Tasks.forException(refusal);
 
-		FirebaseUser user = new FirebaseUser(this);
-		user.AddCredential(credential);
-		users.add(user);
-		currentUser = user;
-		return Tasks.forResult(new AuthResult(true));
+		return SignUp(credential);
 	}
 
 	public Task<AuthResult> signInWithEmailAndPassword(String email, String password)
@@ -84,6 +80,11 @@ public class FirebaseAuth
 			}
 		}
 
+		return SignUp(credential);
+	}
+
+	private Task<AuthResult> SignUp(AuthCredential credential)
+	{
 		FirebaseUser user = new FirebaseUser(this);
 		user.AddCredential(credential);
 		users.add(user);
