@@ -121,7 +121,7 @@ public class AccountTest extends AppTest {
         assertEquals("Registration successful", Snackbar(main.findViewById(R.id.mainCoordinatorLayout)));
         assertEquals(Arrays.asList("facebook.com"), FirebaseAuth.getInstance().getCurrentUser().getProviders());
 
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.settings, 0);
+        Drawer(main, R.id.settings);
         SettingsActivity settings = Open(main, SettingsActivity.class);
         assertEquals(View.VISIBLE, settings.findViewById(R.id.fbLinkedTextView).getVisibility());
         Click(settings.findViewById(R.id.linkEmailButton));

@@ -2,7 +2,6 @@ package com.bratania.tvseriesreminder;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.design.widget.NavigationView;
 import android.view.View;
 
 import com.android.billingclient.api.BillingClient;
@@ -20,11 +19,6 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 public class AdsTest extends AppTest {
-    private static void Drawer(MainActivity main, int item) {
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-        Idle();
-    }
-
     @Test
     public void bannerShowsUntilTheNoAdsPurchase() throws JSONException {
         MainActivity main = StartMain();

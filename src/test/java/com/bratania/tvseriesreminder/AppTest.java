@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.design.widget.NavigationView;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.app.AlertDialog;
@@ -128,10 +129,18 @@ public abstract class AppTest {
         assertTrue(add.isFinishing());
     }
 
-    protected static RecyclerView Tab(MainActivity main, int tab) {
-        ((ViewPager) main.findViewById(R.id.mainPager)).setCurrentItem(tab);
+    protected static void Drawer(MainActivity main, int item) {
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
         Idle();
-        RecyclerView list = (RecyclerView) ((MainPagerAdapter) ((ViewPager) main.findViewById(R.id.mainPager)).getAdapter()).GetCurrentFragment().getView().findViewById(new int[]{R.id.recyclerView1, R.id.recyclerView2, R.id.recyclerView3, R.id.recyclerView4}[tab]);
+    }
+
+    /** Shows a tab and lays its list out, as a frame would. */
+    protected static RecyclerView Tab(MainActivity main, int tab) {
+        ViewPager pager = main.findViewById(R.id.mainPager);
+        pager.setCurrentItem(tab);
+        Idle();
+        int[] lists = {R.id.recyclerView1, R.id.recyclerView2, R.id.recyclerView3, R.id.recyclerView4};
+        RecyclerView list = ((MainPagerAdapter) pager.getAdapter()).GetCurrentFragment().getView().findViewById(lists[tab]);
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1000, 2000);
         return list;

@@ -6,7 +6,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
-import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -175,7 +174,7 @@ public class ScreensTest extends AppTest {
     @Test
     public void settingsSwitchTheLanguageAndBack() {
         MainActivity main = StartMain();
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.settings, 0);
+        Drawer(main, R.id.settings);
         SettingsActivity settings = Open(main, SettingsActivity.class);
         assertEquals("System default", ((Button) settings.findViewById(R.id.languageButton)).getText().toString());
 
