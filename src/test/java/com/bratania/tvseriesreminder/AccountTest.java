@@ -144,6 +144,7 @@ public class AccountTest extends AppTest {
         View layout = settings.findViewById(R.id.settingsCoordinatorLayout);
         FacebookLogIn(settings, "fb-token-dan");
         assertEquals("Linking accounts failed", Snackbar(layout));
+        assertEquals(View.GONE, settings.findViewById(R.id.fbLinkedTextView).getVisibility());
         LoginManager.getInstance().logOut();
 
         FacebookLogIn(settings, "fb-token-cleo");

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.bratania.tvseriesreminder.handlers.DataHandler;
 import com.bratania.tvseriesreminder.main.MainActivity;
@@ -19,6 +20,8 @@ import com.bratania.tvseriesreminder.seriesdetails.TVSeries;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -107,7 +110,11 @@ public class ReminderTest extends AppTest {
         assertEquals(DataHandler.FindSeriesByName("Dark").id, tap.getIntExtra("current-series-id", -1));
         assertEquals(7 * DAY, Alarms().peekNextScheduledAlarm().triggerAtTime - SystemClock.elapsedRealtime(), 1000);
 
-        details = OpenCard(main, 0);
+        ActivityController<SeriesDetailsActivity> opened = Robolectric.buildActivity(SeriesDetailsActivity.class, tap).setup();
+        Menu(opened.get(), R.id.setReminder);
+        opened.recreate();
+        assertEquals("20:15", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.timeTextView)).getText().toString());
+        details = opened.get();
         Menu(details, R.id.delete);
         Answer(DialogInterface.BUTTON_POSITIVE);
         assertTrue(Alarms().getScheduledAlarms().isEmpty());

@@ -60,6 +60,8 @@ public class ScreensTest extends AppTest {
     public void addedSeriesAreListedInTheirTabs() {
         MainActivity main = StartMain();
         AddSeries(main, "Dark", 2, 3);
+        mainScreen.recreate();
+        main = mainScreen.get();
         AddSeries(main, "Lost", 1);
 
         RecyclerView all = Tab(main, 0);
@@ -85,11 +87,12 @@ public class ScreensTest extends AppTest {
     }
 
     @Test
-    public void addScreenRefusesWhatCannotBeSaved() {
+    public void addScreenRefusesWhatCannotBeSaved() throws InterruptedException {
         MainActivity main = StartMain();
         AddSeries(main, "Dark", 1);
         Click(main.findViewById(R.id.addButton));
-        AddSeriesActivity add = Open(main, AddSeriesActivity.class);
+        ActivityController<AddSeriesActivity> screen = Robolectric.buildActivity(AddSeriesActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        AddSeriesActivity add = screen.get();
         View layout = add.findViewById(R.id.addSeriesCoordinatorLayout);
 
         Type(add, R.id.seriesNameEditText, "  ");
@@ -101,11 +104,21 @@ public class ScreensTest extends AppTest {
         Tap(add.findViewById(R.id.seasonsCountRightArrow));
         Menu(add, R.id.saveButton);
         assertEquals("Every season needs at least one episode", Snackbar(layout));
+        screen.pause().resume();
         Type(add, R.id.seriesNameEditText, "Dark");
         Tap(((ViewGroup) add.findViewById(R.id.scrolViewLayout)).getChildAt(0).findViewById(R.id.plusButton));
         Menu(add, R.id.saveButton);
         assertEquals("This series already exists", Snackbar(layout));
         assertFalse(add.isFinishing());
+
+        View left = add.findViewById(R.id.seasonsCountLeftArrow);
+        left.setPressed(true);
+        left.performLongClick();
+        Thread.sleep(200);
+        left.setPressed(false);
+        Idle();
+        assertEquals("0", ((TextView) add.findViewById(R.id.seasonsCountTextView)).getText().toString());
+        assertFalse(left.isEnabled());
 
         add.onBackPressed();
         Answer(DialogInterface.BUTTON_POSITIVE);

@@ -58,17 +58,17 @@ public class StorageTest extends AppTest {
         auth.createUserWithEmailAndPassword("cloud@example.com", "secret1");
         SaveOnDevice(Series("Dark", 1, "01-1-2026 10:00:00"), Series("Lost", 4, "05-1-2026 10:00:00"), Series("Fargo", 0, "01-1-2026 10:00:00"));
         auth.signOut();
-        SaveOnDevice(Series("Dark", 3, "02-1-2026 10:00:00"), Series("Lost", 2, "03-1-2026 10:00:00"), Series("Heroes", 0, "01-1-2026 10:00:00"));
+        SaveOnDevice(Series("Dark", 3, "02-1-2026 10:00:00"), Series("Lost", 2, "03-1-2026 10:00:00"), Series("Heroes", 0, "01-1-2026 10:00:00"), Series("Fargo", 1, "01.01.2026 10:00"));
         auth.signInWithEmailAndPassword("cloud@example.com", "secret1");
 
         DataHandler.LoadData(context, null);
         Idle();
-        assertEquals("Dark 3;Lost 4;Heroes 0;Fargo 0;", Names());
+        assertEquals("Dark 3;Lost 4;Heroes 0;Fargo 1;", Names());
 
         File uploaded = new File(cloud.getRoot(), auth.getCurrentUser().getUid() + "/series-fire.txt");
         auth.signOut();
         DataHandler.LoadData(context, null);
-        assertEquals("Dark 3;Lost 4;Heroes 0;Fargo 0;", Names());
+        assertEquals("Dark 3;Lost 4;Heroes 0;Fargo 1;", Names());
         assertEquals(new String(Files.readAllBytes(new File(context.getFilesDir(), "series.txt").toPath())),
                 new String(Files.readAllBytes(uploaded.toPath())));
     }

@@ -119,12 +119,14 @@ public class AddSeriesActivity extends AppCompatActivity {
 
     @Override
     protected void onResume() {
-        // initialize scrollview
-        scrollViewLayout.removeAllViews();
-        episodesCountFragments = new ArrayList<>();
+        // initialize scrollview; a later resume keeps the seasons this screen already shows
+        if (episodesCountFragments.isEmpty()) {
+            scrollViewLayout.removeAllViews();
+            episodesCountFragments = new ArrayList<>();
 
-        if (editingSeries != null) {
-            FillInEditing();
+            if (editingSeries != null) {
+                FillInEditing();
+            }
         }
 
 
@@ -173,6 +175,9 @@ public class AddSeriesActivity extends AppCompatActivity {
     }
 
     public void DecreaseSeriesCount(){
+        // a long-press message queued before the arrow was disabled can still arrive at 0
+        if (currentSeasonsCount == 0)
+            return;
         currentSeasonsCount -= 1;
         seasonsCountTextView.setText(String.valueOf(currentSeasonsCount));
         if (currentSeasonsCount == 0) {

@@ -72,8 +72,9 @@ public class NewSeriesEpisodesCountFragment extends Fragment implements Animatio
     }
 
     private void MinusEpisodeButtonClicked(){
-        // Callers rely on minus being disabled at 0, so this never goes below 0 through the
-        // buttons.
+        // A long-press message queued before minus was disabled can still arrive at 0.
+        if (currentEpisodesCount == 0)
+            return;
         currentEpisodesCount--;
         if (currentEpisodesCount==0)
             minusButton.setEnabled(false);

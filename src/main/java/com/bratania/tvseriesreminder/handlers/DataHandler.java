@@ -181,6 +181,8 @@ public class DataHandler
 												} catch (ParseException e)
 												{
 													e.printStackTrace();
+													// an unreadable date keeps the device's copy
+													allTVSeries.add(localTVSeries.get(i));
 												}
 												onlineTVSeries.remove(onlineSeries);
 											}

@@ -175,7 +175,11 @@ public class SettingsActivity extends AppCompatActivity {
                                     UpdateSignInMethods();
                                 }
                                 else
+                                {
                                     Snackbar.make(settingsCoordinatorLayout, R.string.link_accounts_failed, Snackbar.LENGTH_SHORT).show();
+                                    // ShowLoading(false) also showed the "linked" labels.
+                                    UpdateSignInMethods();
+                                }
                             }
                         });
             }
@@ -224,7 +228,9 @@ public class SettingsActivity extends AppCompatActivity {
             signInMethodsLayout.setVisibility(View.VISIBLE);
             separator.setVisibility(View.VISIBLE);
 
-            //find out linked providers
+            //find out linked providers; only they show their "linked" label
+            emailLinkedTextView.setVisibility(View.GONE);
+            fbLinkedTextView.setVisibility(View.GONE);
             List<String> providers = auth.getCurrentUser().getProviders();
             for (String providerId : providers) {
                 if (providerId.equals("password")) {

@@ -25,6 +25,7 @@ import android.widget.TimePicker;
 
 import com.bratania.tvseriesreminder.R;
 import com.bratania.tvseriesreminder.handlers.BasicUtils;
+import com.bratania.tvseriesreminder.handlers.DataHandler;
 import com.bratania.tvseriesreminder.seriesdetails.TVSeries;
 
 public class ReminderDialog extends DialogFragment
@@ -56,6 +57,9 @@ public class ReminderDialog extends DialogFragment
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState)
   {
+    // A dialog that the system recreates, e.g. after a rotation, finds its series again by id.
+    if (currentTVSeries == null)
+      currentTVSeries = DataHandler.FindSeriesById(savedInstanceState.getInt("series-id"));
     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
     LayoutInflater inflater = getActivity().getLayoutInflater();
@@ -162,5 +166,12 @@ public class ReminderDialog extends DialogFragment
   public void SetCurrentTVSeries(TVSeries currentTVSeries)
   {
     this.currentTVSeries = currentTVSeries;
+  }
+
+  @Override
+  public void onSaveInstanceState(Bundle outState)
+  {
+    super.onSaveInstanceState(outState);
+    outState.putInt("series-id", currentTVSeries.id);
   }
 }

@@ -112,6 +112,20 @@ public class MainPagerAdapter extends FragmentStatePagerAdapter
 	}
 
 
+	/**
+	 * Tabs that the state pager restores after the activity is recreated skip getItem, so they are
+	 * recorded here.
+	 */
+	@Override
+	public Object instantiateItem(ViewGroup container, int position)
+	{
+		MainTabFragmentBase tab = (MainTabFragmentBase) super.instantiateItem(container, position);
+		if (!currentFragments.contains(tab))
+			currentFragments.add(tab);
+		return tab;
+	}
+
+
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object)
 	{

@@ -88,7 +88,9 @@ public class MainRecyclerAdapter extends RecyclerView.Adapter<MainRecyclerAdapte
             {
                 Intent i = new Intent(mainViewHolder.itemView.getContext(), SeriesDetailsActivity.class);
 				// Reads the position at click time, since the bound position can go stale after
-				// items move.
+				// items move; a row being removed has none.
+				if (mainViewHolder.getAdapterPosition() == RecyclerView.NO_POSITION)
+					return;
 				i.putExtra("current-series-id", showingTVSeries.get(mainViewHolder.getAdapterPosition()).id);
                 mainViewHolder.itemView.getContext().startActivity(i);
             }
