@@ -114,7 +114,7 @@ public class ScreensTest extends AppTest {
         View left = add.findViewById(R.id.seasonsCountLeftArrow);
         left.setPressed(true);
         left.performLongClick();
-        Thread.sleep(200);
+        Thread.sleep(300);
         left.setPressed(false);
         Idle();
         assertEquals("0", ((TextView) add.findViewById(R.id.seasonsCountTextView)).getText().toString());
