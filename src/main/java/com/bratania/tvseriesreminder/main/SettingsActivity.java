@@ -167,19 +167,13 @@ public class SettingsActivity extends AppCompatActivity {
                             @Override
                             public void onComplete(Task<AuthResult> task) {
                                 ShowLoading(false);
+                                // The refresh hides the controls that ShowLoading(false) just
+                                // made visible but that do not fit the linked providers.
+                                UpdateSignInMethods();
                                 if (task.isSuccessful())
-                                {
                                     Snackbar.make(settingsCoordinatorLayout, R.string.link_accounts_successful, Snackbar.LENGTH_SHORT).show();
-                                    // The refresh hides the Facebook controls that
-                                    // ShowLoading(false) just made visible again.
-                                    UpdateSignInMethods();
-                                }
                                 else
-                                {
                                     Snackbar.make(settingsCoordinatorLayout, R.string.link_accounts_failed, Snackbar.LENGTH_SHORT).show();
-                                    // ShowLoading(false) also showed the "linked" labels.
-                                    UpdateSignInMethods();
-                                }
                             }
                         });
             }
