@@ -61,11 +61,11 @@ public class AddSeriesActivity extends AppCompatActivity {
 
             switch (msg.what) {
                 case 0:
-                    DecreaseSeriesCount();
+                    DecreaseSeasonsCount();
                     break;
 
                 case 1:
-                    IncreaseSeriesCount();
+                    IncreaseSeasonsCount();
                     break;
             }
 
@@ -166,7 +166,7 @@ public class AddSeriesActivity extends AppCompatActivity {
         return true;
     }
 
-    public void IncreaseSeriesCount(){
+    public void IncreaseSeasonsCount(){
         currentSeasonsCount += 1;
         seasonsCountTextView.setText(String.valueOf(currentSeasonsCount));
         seasonsCountLeftArrow.setEnabled(true);
@@ -174,7 +174,7 @@ public class AddSeriesActivity extends AppCompatActivity {
         AddOneSeason(currentSeasonsCount, 0);
     }
 
-    public void DecreaseSeriesCount(){
+    public void DecreaseSeasonsCount(){
         // a long-press message queued before the arrow was disabled can still arrive at 0
         if (currentSeasonsCount == 0)
             return;
@@ -240,7 +240,7 @@ public class AddSeriesActivity extends AppCompatActivity {
                     if (editingSeries == null) {
                         // A new id is taken only for a new series; an edited series keeps its id
                         // so FindSeriesById still finds it.
-                        int uniqueInt = DataHandler.GetNexUniqueID(this);
+                        int uniqueInt = DataHandler.GetNextUniqueID(this);
                         TVSeries newSeries = new TVSeries(seriesNameEditText.getText().toString(), seriesEpisodes, uniqueInt);
                         // save new series
                         DataHandler.AddNewSeries(newSeries, this);
@@ -336,7 +336,7 @@ public class AddSeriesActivity extends AppCompatActivity {
                 // false lets the view keep handling the touch, which is what lets it become
                 // pressed and fire the long click.
                 if (motionEvent.getAction() == 0)
-                    DecreaseSeriesCount();
+                    DecreaseSeasonsCount();
 
                 return false;
             }
@@ -375,7 +375,7 @@ public class AddSeriesActivity extends AppCompatActivity {
             public boolean onTouch(View view, MotionEvent motionEvent) {
 
                 if (motionEvent.getAction() == 0)
-                    IncreaseSeriesCount();
+                    IncreaseSeasonsCount();
 
                 return false;
             }

@@ -143,7 +143,7 @@ public class DataHandler
 										for (int i = 0; i < onlineTVSeries.size(); i++)
 										{
 											onlineTVSeries.get(i).id =
-													GetNexUniqueID(context);
+													GetNextUniqueID(context);
 											onlineTVSeries.get(i).SendNextNotification(context);
 										}
 
@@ -335,7 +335,7 @@ public class DataHandler
 		return episodes;
 	}
 
-	public static int GetNexUniqueID(Context context)
+	public static int GetNextUniqueID(Context context)
 	{
 		SharedPreferences prefs = context.getSharedPreferences("prefs", Context.MODE_PRIVATE);
 		int id = prefs.getInt("series-unique-id", 111);

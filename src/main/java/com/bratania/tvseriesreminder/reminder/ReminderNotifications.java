@@ -25,7 +25,7 @@ import com.bratania.tvseriesreminder.seriesdetails.SeriesDetailsActivity;
 
 public class ReminderNotifications
 {
-  public static void SendNextNotification(Context context, long triggerAt, String seriesName, int seriesId)
+  public static void SendNextNotification(Context context, long delay, String seriesName, int seriesId)
   {
     //intent to receive
     Intent notificationIntent = new Intent(context, NotificationsReceiver.class);
@@ -36,7 +36,7 @@ public class ReminderNotifications
     PendingIntent pendingIntent = PendingIntent.getBroadcast(context, seriesId, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
     //time to wait
-    final long futureTime = SystemClock.elapsedRealtime() + triggerAt;
+    final long futureTime = SystemClock.elapsedRealtime() + delay;
     //set notification
     AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
     alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, futureTime, pendingIntent);

@@ -263,9 +263,9 @@ public class SeriesDetailsSeasonFragment extends Fragment
 
         // Grows back to the height captured before the first draw. If the layout's content changes
         // height later, this value goes stale.
-        ValueAnimator collapseAnimation = ValueAnimator.ofInt(0, episodesLayoutHeight);
-        collapseAnimation.setDuration(300);
-        collapseAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener()
+        ValueAnimator expandAnimation = ValueAnimator.ofInt(0, episodesLayoutHeight);
+        expandAnimation.setDuration(300);
+        expandAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener()
         {
             public void onAnimationUpdate(ValueAnimator valueAnimator)
             {
@@ -275,7 +275,7 @@ public class SeriesDetailsSeasonFragment extends Fragment
         });
 
         AnimatorSet set = new AnimatorSet();
-        set.play(collapseAnimation);
+        set.play(expandAnimation);
         set.start();
 
         areTogglesShown = true;

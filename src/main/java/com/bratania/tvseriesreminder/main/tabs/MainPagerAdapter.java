@@ -34,10 +34,10 @@ public class MainPagerAdapter extends FragmentStatePagerAdapter
 	private Context mainActivity;
 
 
-	public MainPagerAdapter(FragmentManager fm, Context theMainActivity)
+	public MainPagerAdapter(FragmentManager fm, Context mainActivity)
 	{
 		super(fm);
-		mainActivity = theMainActivity;
+		this.mainActivity = mainActivity;
 	}
 
 

@@ -39,10 +39,10 @@ public class MainRecyclerAdapter extends RecyclerView.Adapter<MainRecyclerAdapte
 	}
 
 
-	public MainRecyclerAdapter(ArrayList<TVSeries> theShowingTVSeries)
+	public MainRecyclerAdapter(ArrayList<TVSeries> showingTVSeries)
 	{
 		// Copy for the same reason as in SetShowingTVSeries.
-		showingTVSeries = new ArrayList<>(theShowingTVSeries);
+		this.showingTVSeries = new ArrayList<>(showingTVSeries);
 	}
 
 
