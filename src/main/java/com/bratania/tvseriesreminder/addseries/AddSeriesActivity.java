@@ -332,10 +332,10 @@ public class AddSeriesActivity extends AppCompatActivity {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
 
-                // Action 0 is ACTION_DOWN, so each press changes the count once at once; returning
+                // Each press changes the count once at ACTION_DOWN; returning
                 // false lets the view keep handling the touch, which is what lets it become
                 // pressed and fire the long click.
-                if (motionEvent.getAction() == 0)
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN)
                     DecreaseSeasonsCount();
 
                 return false;
@@ -374,7 +374,7 @@ public class AddSeriesActivity extends AppCompatActivity {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
 
-                if (motionEvent.getAction() == 0)
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN)
                     IncreaseSeasonsCount();
 
                 return false;

@@ -89,7 +89,7 @@ public class TutorialActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Save "has finished tutorial" to SharedPreferences
-                SharedPreferences.Editor editor = getSharedPreferences("prefs", 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences("prefs", Context.MODE_PRIVATE).edit();
                 // Same key and file as the sign-in path on the last page; both must agree or the
                 // tutorial may show again.
                 editor.putBoolean("was-tutorial", true);

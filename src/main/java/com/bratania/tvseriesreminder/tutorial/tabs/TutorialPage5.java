@@ -1,5 +1,6 @@
 package com.bratania.tvseriesreminder.tutorial.tabs;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -45,7 +46,7 @@ public class TutorialPage5 extends Fragment {
                 @Override
                 public void onClick(View view) {
                     // Save "has finished tutorial" to SharedPreferences
-                    SharedPreferences.Editor editor = TutorialActivity.instance.getSharedPreferences("prefs", 0).edit();
+                    SharedPreferences.Editor editor = TutorialActivity.instance.getSharedPreferences("prefs", Context.MODE_PRIVATE).edit();
                     editor.putBoolean("was-tutorial", true);
                     editor.commit();
 
