@@ -101,7 +101,7 @@ public class SettingsActivity extends AppCompatActivity {
         fbLinkedTextView = (TextView) findViewById(R.id.fbLinkedTextView);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         signInMethodsLayout = (LinearLayout) findViewById(R.id.signInMethodsLayout);
-        separator = (View) findViewById(R.id.separator);
+        separator = findViewById(R.id.separator);
 
         //save currently activated language
         selectedLanguage = LanguagesHandler.GetInstance().GetCurrentLanguageIndex();

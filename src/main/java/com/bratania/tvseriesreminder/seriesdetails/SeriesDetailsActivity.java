@@ -24,7 +24,6 @@ import android.support.v7.app.AppCompatDelegate;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -203,8 +202,7 @@ public class SeriesDetailsActivity extends AppCompatActivity implements SeriesDe
   @Override
   public boolean onCreateOptionsMenu(Menu menu)
   {
-    MenuInflater inflater = this.getMenuInflater();
-    inflater.inflate(R.menu.menu_series_details,menu);
+    getMenuInflater().inflate(R.menu.menu_series_details,menu);
     return true;
   }
 

@@ -223,7 +223,7 @@ public class SeriesDetailsSeasonFragment extends Fragment
 
         ObjectAnimator animation = ObjectAnimator.ofInt(seasonProgressBar,
                 "progress",
-                new int[]{currentTVSeries.GetWatchedEpisodesFromSeason(seasonIndex)*100});
+                currentTVSeries.GetWatchedEpisodesFromSeason(seasonIndex)*100);
         animation.setDuration(300);
         animation.start();
     }

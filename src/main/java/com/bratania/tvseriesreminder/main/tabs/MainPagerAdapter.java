@@ -55,7 +55,7 @@ public class MainPagerAdapter extends FragmentStatePagerAdapter
 	{
 		// Tracks the tab the pager is showing so callers can refresh only that one.
 		if (this.currentFragment != object)
-			this.currentFragment = ((MainTabFragmentBase) object);
+			this.currentFragment = (MainTabFragmentBase) object;
 
 		super.setPrimaryItem(container, position, object);
 	}

@@ -72,8 +72,7 @@ public class MainRecyclerAdapter extends RecyclerView.Adapter<MainRecyclerAdapte
     public MainViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.series_button, parent, false);
-        MainViewHolder mvh = new MainViewHolder(v);
-        return mvh;
+        return new MainViewHolder(v);
     }
 
 
