@@ -122,7 +122,6 @@ public class AddSeriesActivity extends AppCompatActivity {
         // initialize scrollview; a later resume keeps the seasons this screen already shows
         if (episodesCountFragments.isEmpty()) {
             scrollViewLayout.removeAllViews();
-            episodesCountFragments = new ArrayList<>();
 
             if (editingSeries != null) {
                 FillInEditing();

@@ -80,31 +80,19 @@ public class MainPagerAdapter extends FragmentStatePagerAdapter
 	}
 
 
-	/**
-	 * Each new tab fragment is recorded so the owner can reach every live tab, not just the
-	 * visible one.
-	 */
 	@Override
 	public Fragment getItem(int position)
 	{
 		switch (position)
         {
             case 0:
-				MainTabFragment1 tab1 = new MainTabFragment1();
-				currentFragments.add(tab1);
-                return tab1;
+				return new MainTabFragment1();
             case 1:
-				MainTabFragment2 tab2 = new MainTabFragment2();
-				currentFragments.add(tab2);
-                return tab2;
+				return new MainTabFragment2();
             case 2:
-				MainTabFragment3 tab3 = new MainTabFragment3();
-				currentFragments.add(tab3);
-                return tab3;
+				return new MainTabFragment3();
             case 3:
-				MainTabFragment4 tab4 = new MainTabFragment4();
-				currentFragments.add(tab4);
-                return tab4;
+				return new MainTabFragment4();
         }
 
         // Only reached for a position outside 0 to 3, which getCount never allows.
@@ -113,8 +101,8 @@ public class MainPagerAdapter extends FragmentStatePagerAdapter
 
 
 	/**
-	 * Tabs that the state pager restores after the activity is recreated skip getItem, so they are
-	 * recorded here.
+	 * Each tab, new from getItem or restored by the state pager after the activity is recreated, is
+	 * recorded here so the owner can reach every live tab, not just the visible one.
 	 */
 	@Override
 	public Object instantiateItem(ViewGroup container, int position)
